@@ -68,6 +68,7 @@ import com.ev.player.view.GGTextView;
 import com.ev.player.view.MyVideoView;
 import com.ev.player.wheelview.view.WheelView;
 import com.eldenex.liveplus.activity.AboutActivity;
+import com.eldenex.liveplus.aispeechutils.SpeechDate;
 import com.eldenex.liveplus.application.MyApplication;
 import com.eldenex.runtime.AppTaskExecutor;
 import com.forcetech.android.ForceTV;
@@ -232,6 +233,7 @@ public class MyPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        SpeechDate.initOrder(this);
         anim = new AnimaUtils();
         EventBus.getDefault().register(this);
         mTVCore = MyApplication.getInstance().getTVCore();
@@ -2298,8 +2300,8 @@ public class MyPlayerActivity extends Activity {
     }
 
     private void StartPlay() {
-        if (!StringUtil.isBlank(OPENCHANNEL_CHANNEL_ID)) {
-            now_video = findVideobyId(OPENCHANNEL_CHANNEL_ID);
+        if (!StringUtil.isBlank(SpeechDate.OPENCHANNEL_CHANNEL_ID)) {
+            now_video = findVideobyId(SpeechDate.OPENCHANNEL_CHANNEL_ID);
         }
         try {
             if (now_video == null) {

@@ -1,0 +1,16 @@
+package com.eldenex.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class Tools {
+    /** 本应用的 versionCode，取不到时为 0 */
+    public static int getVerCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}
