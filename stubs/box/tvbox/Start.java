@@ -1,6 +1,7 @@
 /*
  * The start command's runner: boots the TV box stand-in with an optional channel id (-Dtag=ID) and reads remote-control
- * commands from stdin, one a line, printing the screen after each (see README).
+ * commands from stdin, one a line, printing the screen after each (see README). Screen size and the box's shadows
+ * are set in src/test/resources/robolectric.properties.
  */
 package tvbox;
 
@@ -12,11 +13,9 @@ import java.io.InputStreamReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TvBox.Input.class, TvBox.Net.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test

@@ -108,6 +108,11 @@ public class TvBox {
         return box;
     }
 
+    /** Powers the box off: the activities are destroyed, as when the system ends the app. */
+    public void shutdown() {
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
