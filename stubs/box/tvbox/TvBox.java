@@ -143,6 +143,7 @@ public class TvBox {
             stack.remove(stack.size() - 1).pause().stop().destroy();
             if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
         }
+        if (!stack.isEmpty() && window().findFocus() == null) window().restoreDefaultFocus(); // a new window takes focus
     }
 
     /** Time passes: real time for the app's threads and timers, and the same on the main looper's clock. */
@@ -231,7 +232,9 @@ public class TvBox {
     }
 
     public void type(String text) {
-        ((EditText) window().findFocus()).setText(text);
+        EditText field = (EditText) window().findFocus();
+        field.setText(text);
+        field.setSelection(text.length());
         settle();
     }
 
@@ -270,7 +273,7 @@ public class TvBox {
     static String texts(View root) {
         StringBuilder sb = new StringBuilder();
         for (View v : views(root)) {
-            if (v instanceof TextView t && v.isShown() && t.getText().length() > 0) sb.append(sb.length() > 0 ? " " : "").append(t.getText());
+            if (v instanceof TextView t && v.getVisibility() == View.VISIBLE && t.getText().length() > 0) sb.append(sb.length() > 0 ? " " : "").append(t.getText());
         }
         return sb.toString();
     }
