@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowVideoView;
 
 import backend.BackendServer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -246,7 +247,7 @@ public class TvBox {
     /** The URL the playing player has open. */
     public String playing() {
         for (View v : views(top().getWindow().getDecorView())) {
-            if (v instanceof VideoView && v.isShown() && shadowOf((VideoView) v).getVideoPath() != null) {
+            if (v instanceof VideoView && v.isShown() && shadowOf((VideoView) v).getCurrentVideoState() == ShadowVideoView.START) {
                 return shadowOf((VideoView) v).getVideoPath();
             }
         }
