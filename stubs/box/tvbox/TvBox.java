@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVideoView;
 
 import backend.BackendServer;
+import com.tvbus.engine.TVCore;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,7 @@ public class TvBox {
         }
     }
 
-    /** Powers the box on: backend, application, launcher; returns once the player has started a channel. */
+    /** Powers the box on: backend, application, launcher; returns a second after a channel plays (or a dialog asks). */
     public static TvBox boot(String tag) {
         BackendServer.start(18686);
         TvBox box = current = new TvBox();
@@ -104,13 +105,17 @@ public class TvBox {
         Intent launch = new Intent(app(), SplashActivity.class);
         if (tag != null) launch.putExtra("TAG", tag);
         box.start(launch);
-        for (int i = 0; i < 100 && !(box.top() instanceof MyPlayerActivity && box.player != null); i++) box.waitSeconds(0.1);
+        for (int i = 0; i < 150 && !(box.top() instanceof MyPlayerActivity && (box.playing() != null || box.dialog() != null)); i++) {
+            box.waitSeconds(0.1);
+        }
         box.waitSeconds(1);
         return box;
     }
 
     /** Powers the box off: the activities are destroyed, as when the system ends the app. */
     public void shutdown() {
+        TVCore.getInstance().stop(); // the engine ends with the box: none of its events is left on the looper
+        waitSeconds(0.3);
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
     }
 

@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,8 +21,15 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class FinalHttp {
-    private static final OkHttpClient BASE = new OkHttpClient();
+    // 请求按发出的先后逐个执行（如先 stop_all_chan 再 switch_chan）
+    private static final OkHttpClient BASE = new OkHttpClient.Builder().dispatcher(serial()).build();
     private int timeout = 10 * 1000;
+
+    private static Dispatcher serial() {
+        Dispatcher d = new Dispatcher();
+        d.setMaxRequests(1);
+        return d;
+    }
 
     public void configTimeout(int ms) {
         timeout = ms;

@@ -93,8 +93,8 @@ public class PlaybackJobsTest {
         prefs.SaveData("channel_index", "2");
         boot(null, false);
         assertEquals(url("dfws.m3u8"), box.playing());
-        assertEquals("13", shown("channel_order"));
-        assertEquals("东方卫视", shown("channel_name"));
+        assertEquals("13", text("channel_order")); // the banner, shown for 2 s, held this channel
+        assertEquals("东方卫视", text("channel_name"));
         assertEquals("东方卫视", shown("v_right_name"));
     }
 
