@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ev.player.model.Model_LiveProgram;
+import com.ev.player.util.AjaxUtil;
 import com.ev.player.util.DbUtil;
 import com.yby.live.v6.xingyun.R;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import tvbox.TvBox;
 
 import static org.junit.Assert.*;
@@ -274,5 +276,21 @@ public class ListJobsTest {
         assertFalse(shown("rl_first_tiplay"));
         box.key("DPAD_CENTER"); // not taken by the tips
         assertTrue(shown("linear_list"));
+    }
+
+    @Test
+    public void epgRequestForAnUnknownChannelFailsWithTheHttpCode() {
+        BackendServer.start(18686);
+        final int[] code = {0};
+        AjaxUtil.doGetUrl_OKHTTP("999", new AjaxUtil.PostCallback2() {
+            public void Success(String body, String sid) {
+                fail(body);
+            }
+
+            public void Failure(String body, String sid, int c) {
+                code[0] = c;
+            }
+        });
+        assertEquals(404, code[0]);
     }
 }
