@@ -1,5 +1,6 @@
 package com.ev.player;
 
+import android.content.Intent;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -195,6 +196,22 @@ public class PlaybackJobsTest {
         assertEquals(url("dfws.m3u8"), box.playing());
         assertEquals("东方卫视", shown("v_right_name"));
         boot("999", false);
+        assertEquals(url("cctv1.m3u8"), box.playing());
+    }
+
+    @Test
+    public void upDownInFavouritesMovesAmongTheFavourites() {
+        boot(null, true);
+        box.broadcast(new Intent("etv.ai.msg").putExtra("type", "A5")); // favourites: CCTV-1, CCTV-2
+        keysThenWait(2.5, "DPAD_DOWN");
+        box.broadcast(new Intent("etv.ai.msg").putExtra("type", "A5"));
+        boot(null, false); // favourites read back from the DB
+        keysThenWait(0.5, "DPAD_CENTER", "DPAD_LEFT", "DPAD_UP"); // the list, on the favourites category
+        keysThenWait(1, "DPAD_RIGHT");
+        for (int i = 0; i < 5 && !box.screen().contains("[2 CCTV-2"); i++) box.key("DPAD_DOWN");
+        keysThenWait(1, "DPAD_CENTER");
+        assertEquals(url("cctv2.ts"), box.playing());
+        keysThenWait(2.5, "DPAD_UP");
         assertEquals(url("cctv1.m3u8"), box.playing());
     }
 }

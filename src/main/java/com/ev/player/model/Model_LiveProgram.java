@@ -63,4 +63,15 @@ public class Model_LiveProgram {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    /** 同一频道(id 相同)：收藏列表里的副本也能在列表中找到位置 */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Model_LiveProgram && id != null && id.equals(((Model_LiveProgram) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
