@@ -35,18 +35,16 @@ public class OSDControlBar extends LinearLayout {
     public OSDControlBar(Activity activity, RelativeLayout parent, MyVideoView videoView, MyVideoView videoView2) {
         super(activity);
         mActivity = activity;
-        mVideoView = videoView != null ? videoView : videoView2;
+        mVideoView = videoView;
         LayoutInflater.from(activity).inflate(R.layout.osd_control_bar, this, true);
         mTimeText = (TextView) findViewById(R.id.osd_time);
         mProgress = (ProgressBar) findViewById(R.id.osd_progress);
         mProgress.setMax(WINDOW_SECONDS);
         setVisibility(GONE);
-        if (parent != null) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            parent.addView(this, lp);
-        }
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        parent.addView(this, lp);
         sCurrent = this;
     }
 
@@ -57,7 +55,7 @@ public class OSDControlBar extends LinearLayout {
 
     private void playFrom(long seconds) {
         String base = mActivity instanceof MyPlayerActivity ? ((MyPlayerActivity) mActivity).timeShifturl : null;
-        if (TextUtils.isEmpty(base) || mVideoView == null) return;
+        if (TextUtils.isEmpty(base)) return;
         String url = base + (base.contains("?") ? "&" : "?") + "starttime=" + seconds;
         mVideoView.setVisibility(VISIBLE);
         mVideoView.setVideoPath(url);

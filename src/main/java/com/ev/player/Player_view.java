@@ -8,12 +8,10 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public class Player_view {
     private IjkMediaPlayer mPlayer;
-    private boolean mReleased = true;
 
     public void init() {
         release();
         mPlayer = new IjkMediaPlayer();
-        mReleased = false;
     }
 
     public IMediaPlayer getPlayer() {
@@ -21,7 +19,7 @@ public class Player_view {
     }
 
     private boolean usable() {
-        return mPlayer != null && !mReleased;
+        return mPlayer != null;
     }
 
     public void openRemoteFile(String url) {
@@ -60,7 +58,7 @@ public class Player_view {
 
     public void release() {
         if (!usable()) return;
-        mReleased = true;
         mPlayer.release();
+        mPlayer = null;
     }
 }
