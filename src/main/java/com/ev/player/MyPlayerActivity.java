@@ -795,7 +795,7 @@ public class MyPlayerActivity extends Activity {
     private HomeWatcherReceiver mHomeKeyReceiver = null;
 
     private void registerHomeKeyReceiver(Context context) {
-        mHomeKeyReceiver = new HomeWatcherReceiver();
+        mHomeKeyReceiver = new HomeWatcherReceiver(context);
         final IntentFilter homeFilter = new IntentFilter(
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.registerReceiver(mHomeKeyReceiver, homeFilter);

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldenex.liveplus.activity.AboutActivity;
-import com.ev.player.broadcast.HomeWatcherReceiver;
 import com.ev.player.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -160,13 +159,13 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void homeKeyIsNoticed() {
+    public void homeKeyEndsTheApp() {
         box = TvBox.boot(null);
-        HomeWatcherReceiver.homeKeyPressed = false;
+        Activity player = box.top();
         box.broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
-        assertFalse(HomeWatcherReceiver.homeKeyPressed);
-        box.broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        assertTrue(HomeWatcherReceiver.homeKeyPressed);
+        assertFalse(player.isFinishing());
+        quits(() -> box.broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey")));
+        assertTrue(player.isFinishing());
     }
 
     @Test
