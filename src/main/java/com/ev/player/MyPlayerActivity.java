@@ -176,7 +176,7 @@ public class MyPlayerActivity extends Activity {
     private int mTotal;
     private int mBottomScrollIndex;
     private int mBuffer;
-    private Timer mTimerCache, mTimerDelay;
+    private Timer mTimerCache, mTimerDelay, mTimerClock;
     private TimerTask mTimerTaskCache, mTimerTaskDelay;
     private final int INITDATA_COMPLETE = 0x01;
     private final int FORCE_PLAY = 0x03e8;
@@ -359,7 +359,8 @@ public class MyPlayerActivity extends Activity {
     }
 
     private void TimerStart() {
-        new Timer().schedule(
+        mTimerClock = new Timer();
+        mTimerClock.schedule(
                 new TimerTask() {
                     public void run() {
                         String time = TimeUtil.GetLocalTime();
@@ -1223,12 +1224,13 @@ public class MyPlayerActivity extends Activity {
                 }
                 setTitleTxt(mTitle, mTotal, 0);
                 if (wheelView != null) {
+                    final List<Model_LiveProgram> programs = new ArrayList<>(rightProList);
                     AppTaskExecutor.getInstance().executeOnDeskIO(new Runnable() {
                         @Override
                         public void run() {
                             final ArrayList<String> ls = new ArrayList<>();
-                            for (int i = 0; i < rightProList.size(); i++) {
-                                ls.add(rightProList.get(i).getOrder() + " " + rightProList.get(i).getDname());
+                            for (int i = 0; i < programs.size(); i++) {
+                                ls.add(programs.get(i).getOrder() + " " + programs.get(i).getDname());
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1902,6 +1904,9 @@ public class MyPlayerActivity extends Activity {
             if (mTimerCache != null) mTimerCache.cancel();
             if (mTimerTaskCache != null) mTimerTaskCache.cancel();
             if (mListTimer != null) mListTimer.cancel();
+            if (mTimerDelay != null) mTimerDelay.cancel();
+            if (mTimerClock != null) mTimerClock.cancel();
+            showHandler.removeCallbacks(runnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2064,7 +2069,7 @@ public class MyPlayerActivity extends Activity {
                         if (mCurLineIndex >= now_video.getPlayUrls().size()) {
                             mCurLineIndex = 0;
                         }
-                        Toast.makeText(mContext, getResources().getString(R.string.str_switching_line) + (mCurLineIndex + 1) + "-" + (mCurLineIndex + 1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.str_switching_line) + (mCurLineIndex + 1) + "-" + now_video.getPlayUrls().size(), Toast.LENGTH_SHORT).show();
                         lineSwitching(mCurLineIndex);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2084,7 +2089,7 @@ public class MyPlayerActivity extends Activity {
                         if (mCurLineIndex < 0) {
                             mCurLineIndex = now_video.getPlayUrls().size() - 1;
                         }
-                        Toast.makeText(mContext, getResources().getString(R.string.str_switching_line) + (mCurLineIndex + 1) + "-" + (mCurLineIndex + 1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.str_switching_line) + (mCurLineIndex + 1) + "-" + now_video.getPlayUrls().size(), Toast.LENGTH_SHORT).show();
                         lineSwitching(mCurLineIndex);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2193,6 +2198,7 @@ public class MyPlayerActivity extends Activity {
                 mNumberText.setText(inputNumber);
             }
         }
+        aPlayerHandler.removeMessages(NUMBER_TO_SWITCH);
         aPlayerHandler.sendEmptyMessageDelayed(NUMBER_TO_SWITCH, 3000);
         if ("1234".equals(mNumberText.getText().toString())) {
             Toast.makeText(this, "type=" + Configs.playerDecodeType, Toast.LENGTH_SHORT).show();

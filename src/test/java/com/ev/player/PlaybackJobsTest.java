@@ -134,7 +134,7 @@ public class PlaybackJobsTest {
         assertEquals("正在切换线路2-2", box.latestToast());
         keysThenWait(1, "DPAD_LEFT");
         assertEquals(url("cctv1.m3u8"), box.playing());
-        assertEquals("正在切换线路1-1", box.latestToast());
+        assertEquals("正在切换线路1-2", box.latestToast());
 
         keysThenWait(3.5, "2");
         box.key("DPAD_RIGHT");

@@ -20,7 +20,8 @@ import com.eldenex.common.util.Tools;
 import com.jupiter.http.InterfaceConfig;
 import com.jupiter.http.MultiChannelTools;
 import com.jupiter.http.OkHttpTools;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -39,6 +40,7 @@ import com.tvbus.engine.TVListener;
 import com.tvbus.engine.TVService;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -161,18 +163,18 @@ public class MyApplication extends MultiDexApplication{
 			if(TextUtils.isEmpty(InterfaceConfig.PLAY_DOMAIN.get("bslive.6868box.com")))
 				tvCore.setAuthUrl("https://auth1.example/v1/auth");
 			else
-				tvCore.setAuthUrl("http://" + (InterfaceConfig.PLAY_DOMAIN.get("bslive.6868box.com") + "/v1/auth"));
+				tvCore.setAuthUrl("https://" + (InterfaceConfig.PLAY_DOMAIN.get("bslive.6868box.com") + "/v1/auth"));
 
 		} else if (InterfaceConfig.PARAM.APP_PKG.equals("com.myv.live")) {
 			if(TextUtils.isEmpty(InterfaceConfig.PLAY_DOMAIN.get("bslive.evomy6868.com")))
 				tvCore.setAuthUrl("https://auth2.example/v1/auth");
 			else
-				tvCore.setAuthUrl("http://" + (InterfaceConfig.PLAY_DOMAIN.get("bslive.evomy6868.com") + "/v1/auth"));
+				tvCore.setAuthUrl("https://" + (InterfaceConfig.PLAY_DOMAIN.get("bslive.evomy6868.com") + "/v1/auth"));
 		}else{
 			if(TextUtils.isEmpty(InterfaceConfig.PLAY_DOMAIN.get("v6live_auth.googleev6.com")))
 				tvCore.setAuthUrl("https://auth3.example/v1/auth");
 			else
-				tvCore.setAuthUrl("http://" + (InterfaceConfig.PLAY_DOMAIN.get("v6live_auth.googleev6.com") + "/v1/auth"));
+				tvCore.setAuthUrl("https://" + (InterfaceConfig.PLAY_DOMAIN.get("v6live_auth.googleev6.com") + "/v1/auth"));
 		}
 		String name = "";
 		String passwd = "";
@@ -230,13 +232,19 @@ public class MyApplication extends MultiDexApplication{
      */
 	private void initImageLoader(Context context) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "evtv/imagecache");// 缓存文件夹路径
+		DiskCache diskCache = null; // 打不开时由 diskCacheSize/diskCacheFileCount 建默认缓存
+		try {
+			diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 1000);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		imageConfig = new ImageLoaderConfiguration.Builder(context)
 				.threadPoolSize(5) // 线程池内加载的数量
 				.threadPriority(Thread.NORM_PRIORITY) // 线程优先级
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()) // 将保存的时候的URI名称用MD5生成文件名
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(diskCache)
 				.memoryCache(new LruMemoryCache(10*1024*1024)) //内存缓存
 				.memoryCacheSize(10*1024*1024) //内存大小 10M
 				.memoryCacheSizePercentage(13)
