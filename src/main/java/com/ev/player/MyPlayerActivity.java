@@ -178,11 +178,11 @@ public class MyPlayerActivity extends Activity {
     private int mBuffer;
     private Timer mTimerCache, mTimerDelay, mTimerClock;
     private TimerTask mTimerTaskCache, mTimerTaskDelay;
-    private final int INITDATA_COMPLETE = 0x01;
-    private final int FORCE_PLAY = 0x03e8;
-    private final int SHOW_LISTVIEW = 0xc8;
-    private final int NUMBER_TO_SWITCH = 0x12D;
-    private final int NUMBER_TO_SWITCH_NOCHANNEL = 0x12C;
+    private final int INITDATA_COMPLETE = 1;
+    private final int FORCE_PLAY = 1000;
+    private final int SHOW_LISTVIEW = 200;
+    private final int NUMBER_TO_SWITCH = 301;
+    private final int NUMBER_TO_SWITCH_NOCHANNEL = 300;
     private final int HIDE_CHANNEL_STATE = 400;
     private List<Model_LiveProgram> rightProList = new ArrayList<Model_LiveProgram>();
     private int currentMenuPos = 0;// 左侧分类列表当前选中的position
@@ -195,8 +195,8 @@ public class MyPlayerActivity extends Activity {
     private int defaulttime = 1;
     private int changtime = defaulttime;
     private boolean changstatus = false;
-    private final int DO_UPGRADE = 0x0032;
-    private final int DO_MESSAGE = 0x0033;
+    private final int DO_UPGRADE = 50;
+    private final int DO_MESSAGE = 51;
     /**
      * 请求的地址类别：tvbus forceudp http
      */
@@ -969,7 +969,7 @@ public class MyPlayerActivity extends Activity {
             switch (msg.what) {
                 case 0:
                     break;
-                case 1:
+                case INITDATA_COMPLETE:
                     initAdapter();
                     initEvent();
                     //开始播放
@@ -980,13 +980,13 @@ public class MyPlayerActivity extends Activity {
                 case 22:
                     mLeftMenuListView.setSelection(0);
                     break;
-                case 200:
+                case SHOW_LISTVIEW:
                     showListView(false);
                     break;
-                case 400:
+                case HIDE_CHANNEL_STATE:
                     showVideoState(false);
                     break;
-                case 1000:
+                case FORCE_PLAY:
                     switch (Configs.playerDecodeType) {
                         case 1:
                             startMediaPlayer(playbackUrl);
