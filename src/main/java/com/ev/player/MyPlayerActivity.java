@@ -102,7 +102,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -349,7 +348,7 @@ public class MyPlayerActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mTextBufferPrompt.setText((int) (speed) + getString(R.string.kbs));
+                        mTextBufferPrompt.setText((int) speed + getString(R.string.kbs));
                     }
                 });
             } catch (Exception e) {
@@ -649,7 +648,6 @@ public class MyPlayerActivity extends Activity {
         } else if (event.equals("onInited")) {
             System.out.println("---=tvcore onInited");
 
-            int auth = object.optInt("auth");
             int tvcore = object.optInt("tvcore", 1);
 
             if (tvcore == 0) {
@@ -942,7 +940,7 @@ public class MyPlayerActivity extends Activity {
                     }.getType());
                     if (adMode != null && adMode.getData() != null && adMode.getData().size() > 0) {
                         for (int i = 0; i < adMode.getData().size(); i++) {
-                            AdMode.DataBean bean = (AdMode.DataBean) adMode.getData().get(i);
+                            AdMode.DataBean bean = adMode.getData().get(i);
                             if (bean.getApptype() == 2 && bean.getType() == 2) {
                                 Message msg = aPlayerHandler.obtainMessage();
                                 msg.obj = bean.getText();
@@ -1034,8 +1032,7 @@ public class MyPlayerActivity extends Activity {
                     try {
                         int order = Integer.parseInt(mNumberText.getText().toString());
                         mNumberText.setText("");
-                        Model_LiveProgram newVideo = null;
-                        newVideo = findVideobyOrder("" + order);
+                        Model_LiveProgram newVideo = findVideobyOrder("" + order);
                         if (newVideo == null) {
                             System.out.println("no this video");
                             mNoChannelText.setText("没有此频道");
@@ -1135,7 +1132,6 @@ public class MyPlayerActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    dbmlps = new ArrayList<>();
                     dbmlps = db.GetAllChannelIDList();
                     AllTvListProMap.put(0, dbmlps != null ? dbmlps : new ArrayList<Model_LiveProgram>());
                     break;
@@ -1533,14 +1529,12 @@ public class MyPlayerActivity extends Activity {
                                     p.getTimeshifturl(), p.getRecordid(), p.getIsrecord(), p.getIndex()));
                 }
             }
-            if (dchannels != null && dchannels.size() > 0) {
-                if (mIds != null && mIds.size() > 0) {
-                    for (int i = 0; i < dchannels.size(); i++) {
-                        if (mIds.contains(dchannels.get(i).getId())) {
-                            dbmlps.add(dchannels.get(i));
-                        } else {
-                            db.DeleteChannel(dchannels.get(i));
-                        }
+            if (mIds != null && mIds.size() > 0) {
+                for (int i = 0; i < dchannels.size(); i++) {
+                    if (mIds.contains(dchannels.get(i).getId())) {
+                        dbmlps.add(dchannels.get(i));
+                    } else {
+                        db.DeleteChannel(dchannels.get(i));
                     }
                 }
             }
@@ -2238,7 +2232,7 @@ public class MyPlayerActivity extends Activity {
     private Model_LiveProgram findVideobyOrder(String order) {
         if (liveProList != null && liveProList.size() > 0) {
             for (int i = 0; i < liveProList.size(); i++) {
-                if (liveProList.get(i).getOrder().equals(order + "")) {
+                if (liveProList.get(i).getOrder().equals(order)) {
                     return liveProList.get(i);
                 }
             }
@@ -2409,12 +2403,6 @@ public class MyPlayerActivity extends Activity {
                 mTempMap.put(MapSum, now_video);
                 btLeft_Map.clear();
                 btLeft_Map = mTempMap;
-                Set<Integer> keySet = btLeft_Map.keySet();
-                for (Integer key : keySet) {
-                    Model_LiveProgram lp = btLeft_Map.get(key);
-                    if (lp != null) {
-                    }
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2559,12 +2547,6 @@ public class MyPlayerActivity extends Activity {
                     mTempMap.put(MapSum, now_video);
                     btLeft_Map.clear();
                     btLeft_Map = mTempMap;
-                    Set<Integer> keySet = btLeft_Map.keySet();
-                    for (Integer key : keySet) {
-                        Model_LiveProgram lp = btLeft_Map.get(key);
-                        if (lp != null) {
-                        }
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2698,7 +2680,6 @@ public class MyPlayerActivity extends Activity {
         if (forcePath.equals("")) {
             return;
         }
-        String str2 = "";
         String chan_id = "";
         String chan_server = "";
         String[] sp = forcePath.split("/");
@@ -2706,10 +2687,10 @@ public class MyPlayerActivity extends Activity {
             chan_id = sp[sp.length - 1];
             chan_server = sp[sp.length - 2];
         }
-        String path = "http://127.0.0.1:" + ForceTV.port + "/cmd.xml?cmd=" + "switch_chan"
+        String path = "http://127.0.0.1:" + ForceTV.port + "/cmd.xml?cmd=switch_chan"
                 + "&id=" + chan_id + "&server=" + chan_server
-                + "&userid=" + str2
-                + "$user=" + "$" + "mac=" + MACUtils.getMac2() + "$key="
+                + "&userid="
+                + "$user=$mac=" + MACUtils.getMac2() + "$key="
                 + MD5Util.getStringMD5_32(MACUtils.getMac() + DeviceFun.GetCpuId(this));
         FinalHttp fh = new FinalHttp();
         final String channel_ID = chan_id;
@@ -2763,13 +2744,13 @@ public class MyPlayerActivity extends Activity {
             Element rootElement = document.getRootElement();
             Node node = rootElement.selectSingleNode("/forcetv/channel");
             Element cEle = (Element) node;
-            long cache = (long) Integer.valueOf(cEle.attribute("cache_time").getValue());
-            long ss = (long) Integer.valueOf(cEle.attribute("download_flowkbps").getValue());
+            long cache = Integer.parseInt(cEle.attribute("cache_time").getValue());
+            long ss = Integer.parseInt(cEle.attribute("download_flowkbps").getValue());
             o[0] = cache;
             o[1] = ss;
         } catch (Exception e) {
-            o[0] = (long) 1;
-            o[1] = (long) 1;
+            o[0] = 1L;
+            o[1] = 1L;
         }
         return o;
     }

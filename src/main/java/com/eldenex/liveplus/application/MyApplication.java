@@ -89,8 +89,6 @@ public class MyApplication extends MultiDexApplication{
 			}
 		});
 
-		getPackageName();
-
 		initParam();
 
 		//init okhttp
@@ -128,7 +126,7 @@ public class MyApplication extends MultiDexApplication{
 			InterfaceConfig.PARAM.MAC_LAN = MACUtils.getMac();
 			InterfaceConfig.PARAM.CPUID = DeviceFun.GetCpuId(instance);
 			InterfaceConfig.PARAM.CPUKEY = DeviceFun.GetFileCpu().toLowerCase();
-			InterfaceConfig.PARAM.MODEL = android.os.Build.MODEL;
+			InterfaceConfig.PARAM.MODEL = Build.MODEL;
 			InterfaceConfig.PARAM.APP_VERSION = Tools.getVerCode(instance)+"";
 			InterfaceConfig.PARAM.APP_PKG = getApplicationContext().getPackageName();
 			// db key
@@ -163,18 +161,18 @@ public class MyApplication extends MultiDexApplication{
 			if(TextUtils.isEmpty(InterfaceConfig.PLAY_DOMAIN.get("bslive.6868box.com")))
 				tvCore.setAuthUrl("https://auth1.example/v1/auth");
 			else
-				tvCore.setAuthUrl("https://" + (InterfaceConfig.PLAY_DOMAIN.get("bslive.6868box.com") + "/v1/auth"));
+				tvCore.setAuthUrl("https://" + InterfaceConfig.PLAY_DOMAIN.get("bslive.6868box.com") + "/v1/auth");
 
 		} else if (InterfaceConfig.PARAM.APP_PKG.equals("com.myv.live")) {
 			if(TextUtils.isEmpty(InterfaceConfig.PLAY_DOMAIN.get("bslive.evomy6868.com")))
 				tvCore.setAuthUrl("https://auth2.example/v1/auth");
 			else
-				tvCore.setAuthUrl("https://" + (InterfaceConfig.PLAY_DOMAIN.get("bslive.evomy6868.com") + "/v1/auth"));
+				tvCore.setAuthUrl("https://" + InterfaceConfig.PLAY_DOMAIN.get("bslive.evomy6868.com") + "/v1/auth");
 		}else{
 			if(TextUtils.isEmpty(InterfaceConfig.PLAY_DOMAIN.get("v6live_auth.googleev6.com")))
 				tvCore.setAuthUrl("https://auth3.example/v1/auth");
 			else
-				tvCore.setAuthUrl("https://" + (InterfaceConfig.PLAY_DOMAIN.get("v6live_auth.googleev6.com") + "/v1/auth"));
+				tvCore.setAuthUrl("https://" + InterfaceConfig.PLAY_DOMAIN.get("v6live_auth.googleev6.com") + "/v1/auth");
 		}
 		String name = "";
 		String passwd = "";
