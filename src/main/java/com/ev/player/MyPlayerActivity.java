@@ -211,7 +211,7 @@ public class MyPlayerActivity extends Activity {
     private String mForcePlayInfo;
     private TimerTask timerTask2;
     private RelativeLayout mEpgRela, vRightTopLay;
-    private Model_Upgrade mumsgData;
+    private Model_Upgrade mUpgradeData;
     public String timeShifturl;
     private DbUtil db;
     private final String STOP_FORCE_PLAY = "http://127.0.0.1:" + ForceTV.port + "/api?func=stop_all_chan";
@@ -285,7 +285,7 @@ public class MyPlayerActivity extends Activity {
             case 2:
                 mVideoView.setVisibility(View.GONE);
                 mPreview.setVisibility(View.VISIBLE);
-                Initiplayer();
+                initIjkPlayer();
                 break;
             case 3:
                 mVideoView.setVisibility(View.GONE);
@@ -433,14 +433,14 @@ public class MyPlayerActivity extends Activity {
 
     private void setShowInfo() {
         if (mShowTimerInfo != null) mShowTimerInfo.cancel();
-        TimerTask ttt = new TimerTask() {
+        TimerTask hideTask = new TimerTask() {
             @Override
             public void run() {
                 showInfoHandler.sendEmptyMessage(1);
             }
         };
         Timer timer = new Timer();
-        timer.schedule(ttt, 5 * 1000);
+        timer.schedule(hideTask, 5 * 1000);
         mShowTimerInfo = timer;
     }
 
@@ -576,7 +576,7 @@ public class MyPlayerActivity extends Activity {
             @Override
             public void run() {
                 mPreview.setVisibility(View.VISIBLE);
-                Initiplayer();
+                initIjkPlayer();
                 mplayer.openRemoteFile(playbackUrl);
                 mplayer.prepare();
             }
@@ -588,7 +588,7 @@ public class MyPlayerActivity extends Activity {
     /**
      * 初始化Ijkplayer
      */
-    private void Initiplayer() {
+    private void initIjkPlayer() {
         mplayer = new Player_view();
         mplayer.init();
         mplayer.getPlayer().setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -666,7 +666,7 @@ public class MyPlayerActivity extends Activity {
                     return false;
                 playbackUrl = object.optString("hls", null);
             }
-        } else if (event.equals("onQut")) {
+        } else if (event.equals("onQuit")) {
         } else if (event.equals("onInfo")) {
             mBuffer = object.optInt("buffer", 0);
             status_text = String.valueOf(object.optInt("download_rate", 0) * 8 / 1000 / 8);
@@ -1001,14 +1001,14 @@ public class MyPlayerActivity extends Activity {
 
                     break;
                 case DO_UPGRADE: {//需要升级
-                    mumsgData = (Model_Upgrade) msg.obj;
+                    mUpgradeData = (Model_Upgrade) msg.obj;
                     System.out.println("....................[aplayer]  begin send Broadcast.....................");
                     Intent intent = new Intent();
                     intent.setAction("etv.live.update");
                     intent.putExtra("msg", getResources().getString(R.string.newupdate));
-                    intent.putExtra("type", mumsgData.getData().getCode());
-                    intent.putExtra("url", mumsgData.getData().getUrl());
-                    intent.putExtra("version", mumsgData.getData().getVersion());
+                    intent.putExtra("type", mUpgradeData.getData().getCode());
+                    intent.putExtra("url", mUpgradeData.getData().getUrl());
+                    intent.putExtra("version", mUpgradeData.getData().getVersion());
                     intent.putExtra("pkgname", InterfaceConfig.PARAM.APP_PKG);
                     sendBroadcast(intent);
                     break;
@@ -1088,8 +1088,8 @@ public class MyPlayerActivity extends Activity {
                 try {
                     startTimeShift(rightProList.get(currentRightPos).getTimeshifturl());
                     if (!TextUtils.isEmpty(rightProList.get(currentRightPos).getTimeshifturl())) {
-                        long Date2ms = DateUtil.Date2ms(currentEpgItemsList.get(position).getStartime());
-                        OSDControlBar.seekFord(Date2ms / 1000);
+                        long startMs = DateUtil.Date2ms(currentEpgItemsList.get(position).getStartime());
+                        OSDControlBar.seekFord(startMs / 1000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1429,8 +1429,8 @@ public class MyPlayerActivity extends Activity {
     private void initAdapter() {
 
         //设置左边课程分类适配器
-        int th1 = historyClassifyid == 0 ? 1 : historyClassifyid;
-        mLeftMenuAdapter = new NewLeftMenuAdapter(this, classifyList, th1);
+        int selectedClassifyid = historyClassifyid == 0 ? 1 : historyClassifyid;
+        mLeftMenuAdapter = new NewLeftMenuAdapter(this, classifyList, selectedClassifyid);
         mLeftMenuListView.setAdapter(mLeftMenuAdapter);
         //设置右边课程列表适配器
         rightProList.addAll(AllTvListProMap.get(0));
@@ -1572,10 +1572,10 @@ public class MyPlayerActivity extends Activity {
             ImageView onlineNet = (ImageView) viewonline.findViewById(R.id.online_net);//二维码显示
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int mwidth = wm.getDefaultDisplay().getWidth();
-            int smallWdith = (int) (mwidth * 0.7);
+            int smallWidth = (int) (mwidth * 0.7);
             int mheight = wm.getDefaultDisplay().getHeight();
             int smallHeight = (int) (mheight * 0.7);
-            mUpdatePopupWindow = new PopupWindow(viewonline, smallWdith, smallHeight, true);
+            mUpdatePopupWindow = new PopupWindow(viewonline, smallWidth, smallHeight, true);
             mUpdatePopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             mUpdatePopupWindow.setOutsideTouchable(false);
             MultiChannelFactory.setOnlineImage(this, onlineNet);
@@ -2607,14 +2607,14 @@ public class MyPlayerActivity extends Activity {
 
     private void fetchSharedData() {
         try {
-            SharedPreferencesUtils s1 = new SharedPreferencesUtils(mContext);
-            String th1 = s1.GetData(SAVE_CHANNEL_CLASSIFYID);
-            if (th1 != null && !th1.equals("")) {
-                historyClassifyid = Integer.parseInt(th1);
+            SharedPreferencesUtils prefs = new SharedPreferencesUtils(mContext);
+            String savedClassifyid = prefs.GetData(SAVE_CHANNEL_CLASSIFYID);
+            if (savedClassifyid != null && !savedClassifyid.equals("")) {
+                historyClassifyid = Integer.parseInt(savedClassifyid);
             }
-            String th2 = s1.GetData(SAVE_CHANNEL_INDEX);
-            if (th2 != null && !th2.equals("")) {
-                historyIndex = Integer.parseInt(th2);
+            String savedIndex = prefs.GetData(SAVE_CHANNEL_INDEX);
+            if (savedIndex != null && !savedIndex.equals("")) {
+                historyIndex = Integer.parseInt(savedIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -288,7 +288,7 @@ public class MyApplication extends MultiDexApplication{
      * @param mkcache
      */
 
-	private void initNewTvButs(String mkcache){
+	private void initNewTvbus(String mkcache){
 		try {
 			tvCore.setAuthUrl("http://" + mkcache + "/v1/auth");
 			tvCore.setMKBroker("http://"+mkcache+"/v1/caches");
