@@ -1718,7 +1718,7 @@ public class MyPlayerActivity extends Activity {
 
     private void initExo() {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-         exoPlayer = ExoPlayerFactory.newSimpleInstance(
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(
                 renderersFactory, new DefaultTrackSelector(), new DefaultLoadControl());
         mPreview.setVisibility(View.VISIBLE);
         exoPlayer.setVideoSurface(mPreview.getHolder().getSurface());
@@ -2868,22 +2868,22 @@ public class MyPlayerActivity extends Activity {
         popup.showAsDropDown(dialogView, 100, 100);
     }
 
-        private void Chan_delay_Timer() {
-            mTimerDelay = new Timer();
-            mTimerTaskDelay = new TimerTask() {//延缓切换定时器，按秒倒计时
-                @Override
-                public void run() {
-                    if (changstatus) {
-                        changtime--;
-                        if (changtime <= 0) {
-                            mDelayhandler.sendEmptyMessage(0);
-                            changstatus = false;
-                        }
+    private void Chan_delay_Timer() {
+        mTimerDelay = new Timer();
+        mTimerTaskDelay = new TimerTask() {//延缓切换定时器，按秒倒计时
+            @Override
+            public void run() {
+                if (changstatus) {
+                    changtime--;
+                    if (changtime <= 0) {
+                        mDelayhandler.sendEmptyMessage(0);
+                        changstatus = false;
                     }
                 }
-            };
-            mTimerDelay.schedule(mTimerTaskDelay, 1 * 1000, 1 * 1000);
-        }
+            }
+        };
+        mTimerDelay.schedule(mTimerTaskDelay, 1 * 1000, 1 * 1000);
+    }
 
     private Handler mDelayhandler = new Handler() {
         public void handleMessage(Message msg) {
