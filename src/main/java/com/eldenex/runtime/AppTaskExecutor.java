@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  */
 public class AppTaskExecutor {
     private static final AppTaskExecutor INSTANCE = new AppTaskExecutor();
-    private final ExecutorService deskIO = Executors.newFixedThreadPool(3);
+    private final ExecutorService diskIO = Executors.newFixedThreadPool(3);
 
     private AppTaskExecutor() {
     }
@@ -18,11 +18,11 @@ public class AppTaskExecutor {
         return INSTANCE;
     }
 
-    public void executeOnDeskIO(Runnable runnable) {
-        deskIO.execute(runnable);
+    public void executeOnDiskIO(Runnable runnable) {
+        diskIO.execute(runnable);
     }
 
-    public static Executor deskIO() {
-        return INSTANCE.deskIO;
+    public static Executor diskIO() {
+        return INSTANCE.diskIO;
     }
 }

@@ -257,7 +257,7 @@ public class MyPlayerActivity extends Activity {
         updateStatusView("initing....");
         Switch_Chan_Timer();
         Chan_delay_Timer();
-        AppTaskExecutor.getInstance().executeOnDeskIO(new Runnable() {
+        AppTaskExecutor.getInstance().executeOnDiskIO(new Runnable() {
             @Override
             public void run() {
                 //获取数据
@@ -912,7 +912,7 @@ public class MyPlayerActivity extends Activity {
      */
     private void doSwitch(final int key) {
         InterfaceConfig.Sysout("---==key" + key);
-        AppTaskExecutor.getInstance().executeOnDeskIO(new Runnable() {
+        AppTaskExecutor.getInstance().executeOnDiskIO(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1221,7 +1221,7 @@ public class MyPlayerActivity extends Activity {
                 setTitleTxt(mTitle, mTotal, 0);
                 if (wheelView != null) {
                     final List<Model_LiveProgram> programs = new ArrayList<>(rightProList);
-                    AppTaskExecutor.getInstance().executeOnDeskIO(new Runnable() {
+                    AppTaskExecutor.getInstance().executeOnDiskIO(new Runnable() {
                         @Override
                         public void run() {
                             final ArrayList<String> ls = new ArrayList<>();
@@ -1381,7 +1381,7 @@ public class MyPlayerActivity extends Activity {
     private Map<String, String> mapEpg = new HashMap<>();
 
     private synchronized void getEPG(final String sid) {
-        AppTaskExecutor.deskIO().execute(new Runnable() {
+        AppTaskExecutor.diskIO().execute(new Runnable() {
             @Override
             public void run() {
                 AjaxUtil.doGetUrl_OKHTTP(sid, epgPostCallback);
@@ -2141,7 +2141,7 @@ public class MyPlayerActivity extends Activity {
             vErrorCodeView.setVisibility(View.GONE);
         }
         showOsdControl(false);
-        mOSDControl.progessTime = 0;
+        mOSDControl.progressTime = 0;
 
         try {
             if (mListLinearLayout.getVisibility() == View.VISIBLE) return;
@@ -2444,7 +2444,7 @@ public class MyPlayerActivity extends Activity {
 
     private void SwitchstartPlay() {
         showTimeShiftAm(false);//停掉动画
-        mOSDControl.progessTime = 0;
+        mOSDControl.progressTime = 0;
         try {
             if (now_video == null) {
                 now_video = AllTvListProMap.get(1).get(0);

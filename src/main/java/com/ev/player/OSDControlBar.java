@@ -25,7 +25,7 @@ public class OSDControlBar extends LinearLayout {
     public static int posi = 0;
     private static OSDControlBar sCurrent;
     /** 回看开始时间（毫秒） */
-    public long progessTime;
+    public long progressTime;
 
     private final Activity mActivity;
     private final MyVideoView mVideoView;
@@ -61,11 +61,11 @@ public class OSDControlBar extends LinearLayout {
         mVideoView.setVideoPath(url);
         mVideoView.start();
         MyPlayerActivity.isTimeshift = true;
-        progessTime = seconds * 1000;
+        progressTime = seconds * 1000;
         long windowStart = System.currentTimeMillis() / 1000 - WINDOW_SECONDS;
         posi = (int) Math.max(0, Math.min(WINDOW_SECONDS, seconds - windowStart));
         mProgress.setProgress(posi);
-        mTimeText.setText(new SimpleDateFormat("HH:mm:ss").format(new Date(progessTime)));
+        mTimeText.setText(new SimpleDateFormat("HH:mm:ss").format(new Date(progressTime)));
     }
 
     @Override
