@@ -27,7 +27,7 @@ import static com.jupiter.http.InterfaceConfig.PARAM;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackJobsTest {
+public class PlaybackTest {
     private TvBox box;
 
     @After

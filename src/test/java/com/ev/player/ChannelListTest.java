@@ -28,9 +28,9 @@ import tvbox.TvBox;
 
 import static org.junit.Assert.*;
 
-/** Jobs 3 (channel list), 7 (favourites), 8 (locked category), 9 (timeshift), 20 (first-run tips). */
+/** The channel list, favourites, the locked category, timeshift and the first-run tips. */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ChannelListTest {
     private TvBox box;
 
     @After

@@ -23,7 +23,7 @@ import tv.bus.model.TVBusEvent;
 import tvbox.TvBox;
 
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineTest {
     private static final String LIVE = "http://127.0.0.1:18686/live/";
     private TvBox box;
     private boolean exited;
