@@ -781,12 +781,12 @@ public class MyPlayerActivity extends Activity {
         });
     }
 
-    private void initMap(int mapSum2) {
-        if (mapSum2 <= 0) return;
+    private void initMap(int mapSum) {
+        if (mapSum <= 0) return;
         if (btLeft_Map == null) {
             btLeft_Map = new HashMap<Integer, Model_LiveProgram>();
         }
-        for (int i = 1; i <= mapSum2; i++) {
+        for (int i = 1; i <= mapSum; i++) {
             btLeft_Map.put(i, null);
         }
     }
@@ -2740,7 +2740,7 @@ public class MyPlayerActivity extends Activity {
     private Long[] parseForcePlayInfo(String str) {
         Long[] o = new Long[2];
         try {
-            Document document = DocumentHelper.parseText(mForcePlayInfo.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "").replace("ver=1.0", ""));
+            Document document = DocumentHelper.parseText(str.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "").replace("ver=1.0", ""));
             Element rootElement = document.getRootElement();
             Node node = rootElement.selectSingleNode("/forcetv/channel");
             Element cEle = (Element) node;
