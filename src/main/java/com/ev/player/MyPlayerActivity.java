@@ -1900,7 +1900,6 @@ public class MyPlayerActivity extends Activity {
             if (mListTimer != null) mListTimer.cancel();
             if (mTimerDelay != null) mTimerDelay.cancel();
             if (mTimerClock != null) mTimerClock.cancel();
-            showHandler.removeCallbacks(runnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
